@@ -61,8 +61,7 @@ public class DB_Manager extends SQLiteOpenHelper {
     private DB_Manager(Context context) {
         super(context, DB_NAME, null, DB_VERSION);
         this.context = context;
-        final String packageName = context.getPackageName();
-        DB_PATH = "/data/data/" + packageName + "/databases/";
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         database = openDatabase();
     }
 
