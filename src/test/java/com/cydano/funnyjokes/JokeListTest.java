@@ -1,0 +1,156 @@
+package com.cydano.funnyjokes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.cydano.funnyjokes.database.DB_Manager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class JokeListTest {
+
+    private static final String COW = "What do you call a cow that can do maths?";
+    private static final String FISH = "Why do fish live in salt water? Because pepper makes them sneeze.";
+    private static final String OWL = "  My owl brought a friend to the party. It was a real hoot.  ";
+
+    @Before
+    public void freshApp() throws Exception {
+        AppFlow.reset();
+    }
+
+    @Test
+    public void opensOnTheFirstJokeWithTheCategoryTitleAndItsFavouriteIcon() {
+        JokeList jokes = AppFlow.openCategory("animal");
+        assertEquals("ANIMAL", jokes.getSupportActionBar().getTitle());
+        assertEquals(COW, AppFlow.shown(jokes));
+        assertEquals("Cow sums", ((TextView) jokes.findViewById(R.id.tv_joke_title)).getText().toString());
+        assertEquals(R.drawable.icon_favourite_n, AppFlow.iconOf(jokes.findViewById(R.id.btn_favourite)));
+
+        jokes.findViewById(R.id.btn_favourite).performClick();
+        JokeList again = AppFlow.openCategory("animal");
+        assertEquals(R.drawable.icon_favourite_selected, AppFlow.iconOf(again.findViewById(R.id.btn_favourite)));
+    }
+
+    @Test
+    public void aTitleOrAnswerOfZeroHidesItsViewWhereverTheJokeIsShown() {
+        JokeList jokes = AppFlow.openCategory("food");
+        assertShows(jokes, View.GONE, View.VISIBLE);
+        AppFlow.click(jokes, "Next");
+        assertShows(jokes, View.VISIBLE, View.GONE);
+        AppFlow.click(jokes, "Prev");
+        assertShows(jokes, View.GONE, View.VISIBLE);
+        AppFlow.click(jokes, "Prev");
+        assertShows(jokes, View.VISIBLE, View.VISIBLE);
+    }
+
+    private static void assertShows(JokeList jokes, int title, int answer) {
+        assertEquals(title, jokes.findViewById(R.id.tv_joke_title).getVisibility());
+        assertEquals(answer, jokes.findViewById(R.id.btn_show_answer).getVisibility());
+    }
+
+    @Test
+    public void buttonsAndSwipesMoveThroughTheJokesWrappingAtBothEnds() {
+        JokeList jokes = AppFlow.openCategory("animal");
+        AppFlow.click(jokes, "Prev");
+        assertEquals(OWL, AppFlow.shown(jokes));
+        AppFlow.click(jokes, "Next");
+        assertEquals(COW, AppFlow.shown(jokes));
+        AppFlow.swipe(jokes, 300, 20);
+        assertEquals(FISH, AppFlow.shown(jokes));
+        AppFlow.swipe(jokes, 20, 300);
+        assertEquals(COW, AppFlow.shown(jokes));
+    }
+
+    @Test
+    public void answerButtonShowsTheAnswerInASnackbar() {
+        JokeList jokes = AppFlow.openCategory("animal");
+        AppFlow.click(jokes, "Answer");
+        assertEquals("A calcu-cow-lator.", AppFlow.snackbarText(jokes));
+    }
+
+    @Test
+    public void copyPutsTheTrimmedJokeOnTheClipboard() {
+        JokeList jokes = AppFlow.openCategory("animal");
+        AppFlow.click(jokes, "Prev");
+        AppFlow.click(jokes, "Copy");
+        ClipboardManager clipboard = (ClipboardManager) jokes.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(OWL.trim(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(jokes.getString(R.string.clip_sms), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareSendsTheJokeAsPlainText() {
+        JokeList jokes = AppFlow.openCategory("animal");
+        AppFlow.click(jokes, "Share");
+        Intent sent = shadowOf(jokes).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("text/plain", sent.getType());
+        assertEquals(COW, sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void favouriteButtonAddsAndThenRemovesTheJoke() {
+        JokeList jokes = AppFlow.openCategory("animal");
+        View favourite = jokes.findViewById(R.id.btn_favourite);
+        DB_Manager store = DB_Manager.getInstance(jokes);
+
+        favourite.performClick();
+        assertEquals("Added to favourite list", AppFlow.snackbarText(jokes));
+        assertEquals(R.drawable.icon_favourite_selected, AppFlow.iconOf(favourite));
+        assertTrue(store.isFound("4"));
+
+        favourite.performClick();
+        assertEquals("Removed from favourite list", AppFlow.snackbarText(jokes));
+        assertEquals(R.drawable.icon_favourite_n, AppFlow.iconOf(favourite));
+        assertFalse(store.isFound("4"));
+    }
+
+    @Test
+    public void menuOpensTheCategoryFavouritesAndUpOrBackLeave() {
+        JokeList jokes = AppFlow.openCategory("school");
+        shadowOf(jokes).clickMenuItem(R.id.menu_favourite);
+        assertTrue(jokes.isFinishing());
+        assertEquals("school", AppFlow.follow(jokes, FavouriteJokeList.class).getSupportActionBar().getTitle());
+
+        JokeList up = AppFlow.openCategory("school");
+        shadowOf(up).clickMenuItem(android.R.id.home);
+        assertTrue(up.isFinishing());
+
+        JokeList back = AppFlow.openCategory("school");
+        back.onBackPressed();
+        assertTrue(back.isFinishing());
+    }
+
+    @Test
+    public void bannerLoadsAndEveryFifteenthJokeViewedByMovingAsksForAnInterstitial() {
+        JokeList jokes = AppFlow.openCategory("animal");
+        View banner = jokes.findViewById(R.id.adView);
+        assertTrue(banner.getHeight() > 0);
+        assertEquals(banner.getHeight(), jokes.findViewById(R.id.contentView).getPaddingBottom());
+
+        // Opening shows the first view; thirteen moves bring the count to 14, one more to 15.
+        for (int i = 0; i < 13; i++) {
+            AppFlow.click(jokes, "Next");
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
+        AppFlow.click(jokes, "Next");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+    }
+}
