@@ -21,13 +21,13 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 
 /** Drives the app from its launcher screen, as a user would, for the screen tests. */
-final class AppFlow {
+public final class AppFlow {
 
     private AppFlow() {
     }
 
     /** Forgets the process-wide singleton and view counters, so each test starts from a fresh copy. */
-    static void reset() throws Exception {
+    public static void reset() throws Exception {
         setStatic(DB_Manager.class, "managerInstance", null);
         setStatic(JokeList.class, "totalJokeView", 0);
         setStatic(FavouriteJokeList.class, "totalJokeView", 0);
@@ -39,8 +39,16 @@ final class AppFlow {
         field.set(null, value);
     }
 
-    static MainActivity launch() {
+    public static MainActivity launch() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Makes the bundled jokes with these ids favourites. */
+    static void favour(int... ids) {
+        DB_Manager store = DB_Manager.getInstance(launch());
+        for (int id : ids) {
+            store.insertSelectedJoke(store.getAllJokes().get(id - 1));
+        }
     }
 
     static JokeList openCategory(String category) {
