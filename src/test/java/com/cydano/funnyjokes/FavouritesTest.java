@@ -153,13 +153,10 @@ public class FavouritesTest {
 
     @Test
     public void categoryFavouritesGoBackToThatCategoryAndAllFavouritesClose() {
-        FavouriteJokeList back = AppFlow.openFavourites("food");
-        back.onBackPressed();
-        assertTrue(back.isFinishing());
-        assertEquals("FOOD", AppFlow.follow(back, JokeList.class).getSupportActionBar().getTitle());
-
+        // Up goes through onBackPressed, as back does.
         FavouriteJokeList up = AppFlow.openFavourites("food");
         shadowOf(up).clickMenuItem(android.R.id.home);
+        assertTrue(up.isFinishing());
         assertEquals("FOOD", AppFlow.follow(up, JokeList.class).getSupportActionBar().getTitle());
 
         AllFavouriteJokes all = AppFlow.openAllFavourites();

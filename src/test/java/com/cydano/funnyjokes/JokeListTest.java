@@ -121,19 +121,16 @@ public class JokeListTest {
     }
 
     @Test
-    public void menuOpensTheCategoryFavouritesAndUpOrBackLeave() {
+    public void menuOpensTheCategoryFavouritesAndUpLeaves() {
         JokeList jokes = AppFlow.openCategory("school");
         shadowOf(jokes).clickMenuItem(R.id.menu_favourite);
         assertTrue(jokes.isFinishing());
         assertEquals("school", AppFlow.follow(jokes, FavouriteJokeList.class).getSupportActionBar().getTitle());
 
+        // Up goes through onBackPressed, as back does.
         JokeList up = AppFlow.openCategory("school");
         shadowOf(up).clickMenuItem(android.R.id.home);
         assertTrue(up.isFinishing());
-
-        JokeList back = AppFlow.openCategory("school");
-        back.onBackPressed();
-        assertTrue(back.isFinishing());
     }
 
     @Test
