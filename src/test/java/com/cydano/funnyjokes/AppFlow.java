@@ -1,9 +1,12 @@
 package com.cydano.funnyjokes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,12 +16,16 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cydano.funnyjokes.dataObject.Joke;
 import com.cydano.funnyjokes.database.DB_Manager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 /** Drives the app from its launcher screen, as a user would, for the screen tests. */
 public final class AppFlow {
@@ -46,8 +53,9 @@ public final class AppFlow {
     /** Makes the bundled jokes with these ids favourites. */
     static void favour(int... ids) {
         DB_Manager store = DB_Manager.getInstance(launch());
+        List<Joke> jokes = store.getAllJokes();
         for (int id : ids) {
-            store.insertSelectedJoke(store.getAllJokes().get(id - 1));
+            store.insertSelectedJoke(jokes.get(id - 1));
         }
     }
 
@@ -117,5 +125,45 @@ public final class AppFlow {
 
     static String shown(Activity screen) {
         return ((TextView) screen.findViewById(R.id.tv_joke_content)).getText().toString();
+    }
+
+    /** From the first of at least three, Prev wraps to the last, Next back, and swipes move on and back. */
+    static void assertWrapsBothWays(Activity screen, String first, String second, String last) {
+        click(screen, "Prev");
+        assertEquals(last, shown(screen));
+        click(screen, "Next");
+        assertEquals(first, shown(screen));
+        swipe(screen, 300, 20);
+        assertEquals(second, shown(screen));
+        swipe(screen, 20, 300);
+        assertEquals(first, shown(screen));
+    }
+
+    static void assertCopies(Activity screen, String joke) {
+        click(screen, "Copy");
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(joke.trim(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(screen.getString(R.string.clip_sms), ShadowToast.getTextOfLatestToast());
+    }
+
+    static void assertShares(Activity screen, String joke) {
+        click(screen, "Share");
+        Intent sent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("text/plain", sent.getType());
+        assertEquals(joke, sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The loaded banner pushes the content up by its height. */
+    static void assertBannerLoaded(Activity screen) {
+        View banner = screen.findViewById(R.id.adView);
+        assertTrue(banner.getHeight() > 0);
+        assertEquals(banner.getHeight(), screen.findViewById(R.id.contentView).getPaddingBottom());
+    }
+
+    /** How many interstitials the ad stand-in has shown, once pending loads have reported. */
+    static int interstitialsShown() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowLog.getLogsForTag("InterstitialAd").size();
     }
 }

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.cydano.funnyjokes.database.DB_Manager;
@@ -18,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,15 +62,7 @@ public class FavouritesTest {
     @Test
     public void buttonsAndSwipesMoveThroughFavouritesWrappingAtBothEnds() {
         AppFlow.favour(4, 5, 6);
-        FavouriteJokeList favourites = AppFlow.openFavourites("animal");
-        AppFlow.click(favourites, "Prev");
-        assertEquals(KANGAROO, AppFlow.shown(favourites));
-        AppFlow.click(favourites, "Next");
-        assertEquals(COW, AppFlow.shown(favourites));
-        AppFlow.swipe(favourites, 300, 20);
-        assertEquals(FISH, AppFlow.shown(favourites));
-        AppFlow.swipe(favourites, 20, 300);
-        assertEquals(COW, AppFlow.shown(favourites));
+        AppFlow.assertWrapsBothWays(AppFlow.openFavourites("animal"), COW, FISH, KANGAROO);
     }
 
     @Test
@@ -94,18 +81,9 @@ public class FavouritesTest {
         AppFlow.favour(7);
         AllFavouriteJokes all = AppFlow.openAllFavourites();
         String owl = AppFlow.shown(all);
-
-        AppFlow.click(all, "Copy");
-        ClipboardManager clipboard = (ClipboardManager) all.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(owl.trim(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(all.getString(R.string.clip_sms), ShadowToast.getTextOfLatestToast());
-
+        AppFlow.assertCopies(all, owl);
         shadowOf(all).getNextStartedActivity();
-        AppFlow.click(all, "Share");
-        Intent sent = shadowOf(all).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals("text/plain", sent.getType());
-        assertEquals(owl, sent.getStringExtra(Intent.EXTRA_TEXT));
+        AppFlow.assertShares(all, owl);
 
         AppFlow.favour(4);
         FavouriteJokeList favourites = AppFlow.openFavourites("animal");
@@ -168,20 +146,16 @@ public class FavouritesTest {
     public void bannersLoadAndInterstitialsComeEveryFifteenthMoveOrOnOpeningAllFavourites() {
         AppFlow.favour(4, 5);
         FavouriteJokeList favourites = AppFlow.openFavourites("animal");
-        View banner = favourites.findViewById(R.id.adView);
-        assertTrue(banner.getHeight() > 0);
-        assertEquals(banner.getHeight(), favourites.findViewById(R.id.contentView).getPaddingBottom());
+        AppFlow.assertBannerLoaded(favourites);
         for (int i = 0; i < 14; i++) {
             AppFlow.click(favourites, "Next");
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
+        assertEquals(0, AppFlow.interstitialsShown());
         AppFlow.click(favourites, "Prev");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+        assertEquals(1, AppFlow.interstitialsShown());
 
         AllFavouriteJokes all = AppFlow.openAllFavourites();
-        assertEquals(2, ShadowLog.getLogsForTag("InterstitialAd").size());
-        assertEquals(all.findViewById(R.id.adView).getHeight(), all.findViewById(R.id.contentView).getPaddingBottom());
+        assertEquals(2, AppFlow.interstitialsShown());
+        AppFlow.assertBannerLoaded(all);
     }
 }

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,8 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class JokeListTest {
@@ -65,15 +59,7 @@ public class JokeListTest {
 
     @Test
     public void buttonsAndSwipesMoveThroughTheJokesWrappingAtBothEnds() {
-        JokeList jokes = AppFlow.openCategory("animal");
-        AppFlow.click(jokes, "Prev");
-        assertEquals(OWL, AppFlow.shown(jokes));
-        AppFlow.click(jokes, "Next");
-        assertEquals(COW, AppFlow.shown(jokes));
-        AppFlow.swipe(jokes, 300, 20);
-        assertEquals(FISH, AppFlow.shown(jokes));
-        AppFlow.swipe(jokes, 20, 300);
-        assertEquals(COW, AppFlow.shown(jokes));
+        AppFlow.assertWrapsBothWays(AppFlow.openCategory("animal"), COW, FISH, OWL);
     }
 
     @Test
@@ -87,20 +73,12 @@ public class JokeListTest {
     public void copyPutsTheTrimmedJokeOnTheClipboard() {
         JokeList jokes = AppFlow.openCategory("animal");
         AppFlow.click(jokes, "Prev");
-        AppFlow.click(jokes, "Copy");
-        ClipboardManager clipboard = (ClipboardManager) jokes.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(OWL.trim(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertEquals(jokes.getString(R.string.clip_sms), ShadowToast.getTextOfLatestToast());
+        AppFlow.assertCopies(jokes, OWL);
     }
 
     @Test
     public void shareSendsTheJokeAsPlainText() {
-        JokeList jokes = AppFlow.openCategory("animal");
-        AppFlow.click(jokes, "Share");
-        Intent sent = shadowOf(jokes).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, sent.getAction());
-        assertEquals("text/plain", sent.getType());
-        assertEquals(COW, sent.getStringExtra(Intent.EXTRA_TEXT));
+        AppFlow.assertShares(AppFlow.openCategory("animal"), COW);
     }
 
     @Test
@@ -136,18 +114,14 @@ public class JokeListTest {
     @Test
     public void bannerLoadsAndEveryFifteenthJokeViewedByMovingAsksForAnInterstitial() {
         JokeList jokes = AppFlow.openCategory("animal");
-        View banner = jokes.findViewById(R.id.adView);
-        assertTrue(banner.getHeight() > 0);
-        assertEquals(banner.getHeight(), jokes.findViewById(R.id.contentView).getPaddingBottom());
+        AppFlow.assertBannerLoaded(jokes);
 
         // Opening shows the first view; thirteen moves bring the count to 14, one more to 15.
         for (int i = 0; i < 13; i++) {
             AppFlow.click(jokes, "Next");
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
+        assertEquals(0, AppFlow.interstitialsShown());
         AppFlow.click(jokes, "Next");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
+        assertEquals(1, AppFlow.interstitialsShown());
     }
 }
