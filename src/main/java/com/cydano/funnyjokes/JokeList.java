@@ -287,11 +287,10 @@ public class JokeList extends AppCompatActivity {
         joke_content = aJoke.getJoke();
         joke_answer = aJoke.getAnswer();
         joke_category = aJoke.getCategory();
-        // Here and in goRight, the favourite button is disabled while the joke is already a
-        // favourite and enabled otherwise.
+        // Here and in goRight, the favourite button stays enabled, so a favourite can be removed.
         if (dbManager.isFound(String.valueOf(joke_id))) {
             btn_favourite.setBackgroundResource(R.drawable.icon_favourite_selected);
-            btn_favourite.setEnabled(false);
+            btn_favourite.setEnabled(true);
         } else {
             btn_favourite.setBackgroundResource(R.drawable.icon_favourite_n);
             btn_favourite.setEnabled(true);
@@ -338,7 +337,7 @@ public class JokeList extends AppCompatActivity {
         joke_category = aJoke.getCategory();
         if (dbManager.isFound(String.valueOf(joke_id))) {
             btn_favourite.setBackgroundResource(R.drawable.icon_favourite_selected);
-            btn_favourite.setEnabled(false);
+            btn_favourite.setEnabled(true);
         } else {
             btn_favourite.setBackgroundResource(R.drawable.icon_favourite_n);
             btn_favourite.setEnabled(true);

@@ -92,6 +92,10 @@ public class JokeListTest {
         assertEquals(R.drawable.icon_favourite_selected, AppFlow.iconOf(favourite));
         assertTrue(store.isFound("4"));
 
+        // Moving away and back must leave the favourite removable.
+        AppFlow.click(jokes, "Next");
+        AppFlow.click(jokes, "Prev");
+        assertTrue(favourite.isEnabled());
         favourite.performClick();
         assertEquals("Removed from favourite list", AppFlow.snackbarText(jokes));
         assertEquals(R.drawable.icon_favourite_n, AppFlow.iconOf(favourite));
