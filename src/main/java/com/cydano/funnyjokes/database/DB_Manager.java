@@ -119,18 +119,15 @@ public class DB_Manager extends SQLiteOpenHelper {
         // Lets SQLiteOpenHelper create the databases folder, plus an empty file, so the
         // FileOutputStream below can open the path. The asset copy then overwrites that file.
         this.getReadableDatabase();
-        try {
-            InputStream myInput = context.getAssets().open(DB_NAME);
-            String outFileName = DB_PATH + DB_NAME;
-            OutputStream myOutput = new FileOutputStream(outFileName);
+        String outFileName = DB_PATH + DB_NAME;
+        try (InputStream myInput = context.getAssets().open(DB_NAME);
+             OutputStream myOutput = new FileOutputStream(outFileName)) {
             byte[] buffer = new byte[4096];
             int length;
             // Copies in 4096-byte chunks until read returns -1 at the end of the asset.
             while ((length = myInput.read(buffer)) > 0) {
                 myOutput.write(buffer, 0, length);
             }
-            myInput.close();
-            myOutput.close();
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             SharedPreferences.Editor editor = preferences.edit();
             // The version is recorded only after a full copy. After an IOException it stays stale,
@@ -316,6 +313,7 @@ public class DB_Manager extends SQLiteOpenHelper {
     public synchronized void close() {
         if (database != null)
             database.close();
+        super.close();
     }
 
     @Override
