@@ -50,15 +50,15 @@ public class AllFavouriteJokes extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_favourite_joke_list);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
+        Toolbar toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        joke_layout         =  (LinearLayout) findViewById(R.id.joke_layout);
-        tv_joke_content     = (TextView) findViewById(R.id.tv_joke_content);
-        tv_joke_title       = (TextView) findViewById(R.id.tv_joke_title);
-        btn_favourite         = (ImageView) findViewById(R.id.btn_favourite);
-        btn_show_answer     = (Button) findViewById(R.id.btn_show_answer);
+        joke_layout         = findViewById(R.id.joke_layout);
+        tv_joke_content     = findViewById(R.id.tv_joke_content);
+        tv_joke_title       = findViewById(R.id.tv_joke_title);
+        btn_favourite         = findViewById(R.id.btn_favourite);
+        btn_show_answer     = findViewById(R.id.btn_show_answer);
 
         dbManager = DB_Manager.getInstance(this);
 
@@ -333,8 +333,8 @@ public class AllFavouriteJokes extends AppCompatActivity {
 
     public void showBannerAds(){
 
-        final LinearLayout layout = (LinearLayout) findViewById(R.id.contentView);
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final LinearLayout layout = findViewById(R.id.contentView);
+        final AdView mAdView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);

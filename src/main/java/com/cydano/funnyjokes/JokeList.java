@@ -81,7 +81,7 @@ public class JokeList extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_joke_list);
 
-        toolbar = (Toolbar) findViewById(R.id.toolBar);
+        toolbar = findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -361,8 +361,8 @@ public class JokeList extends AppCompatActivity {
      * height so the content is not hidden beneath it.
      */
     public void showBannerAds() {
-        final LinearLayout layout = (LinearLayout) findViewById(R.id.contentView);
-        final AdView mAdView = (AdView) findViewById(R.id.adView);
+        final LinearLayout layout = findViewById(R.id.contentView);
+        final AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {

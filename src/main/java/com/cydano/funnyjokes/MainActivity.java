@@ -23,7 +23,7 @@ public class MainActivity extends AppCompatActivity {
 
         final String[] categories = DB_Manager.getInstance(this).getAllCategory();
 
-        ListView categoryList = (ListView) findViewById(R.id.category_list);
+        ListView categoryList = findViewById(R.id.category_list);
         categoryList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, categories));
         categoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
